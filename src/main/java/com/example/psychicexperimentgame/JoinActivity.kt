@@ -34,7 +34,7 @@ class JoinActivity : ComponentActivity() {
             val status = ApiClient.checkGame(gameId!!)
             withContext(Dispatchers.Main) {
                 // A null status (failed check) shows no dialog; polling still runs.
-                if (status != null && status.isOver()) {
+                if (status != null && status.isOver) {
                     AlertDialog.Builder(this@JoinActivity)
                         .setTitle("Game Over")
                         .setMessage(status.message)
@@ -99,7 +99,7 @@ class JoinActivity : ComponentActivity() {
             while (true) {
                 val status = ApiClient.checkGame(gameId!!)
                 withContext(Dispatchers.Main) {
-                    if (status != null && status.isOver()) {
+                    if (status != null && status.isOver) {
                         binding.editGuess.isEnabled = false
                         binding.btnGuess.isEnabled = false
                         binding.btnEndGame.isEnabled = false
@@ -118,7 +118,7 @@ class JoinActivity : ComponentActivity() {
                 }
                 // Checked again outside the Main block so the loop stops on a finished game;
                 // otherwise it polls again after 3 s.
-                if (status?.isOver() == true) break
+                if (status?.isOver == true) break
                 delay(3000)  // Poll every 3 seconds
             }
         }
