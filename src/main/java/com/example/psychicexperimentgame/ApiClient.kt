@@ -54,15 +54,19 @@ object ApiClient {
     // "mirror.", wenn beim Start ein Debugger angedockt ist
     val prefix: String = if (Debug.isDebuggerConnected()) "mirror." else ""
 
+    // Base address of the game server; the system property peg.server points it elsewhere, such
+    // as at the stand-in in stubs/ on this machine.
+    val server: String = System.getProperty("peg.server") ?: "https://${prefix}game-host.example"
+
     /**
      * Create a new game
      * @param input Eingabewert
      * @param type Spieltyp
      */
     fun createGame(input: String, type: String): CreateGameResponse? {
-        // The host is read from prefix, which is fixed the first time ApiClient is used, so
+        // The host is read from server and prefix, fixed the first time ApiClient is used, so
         // attaching a debugger later does not change which host these calls reach.
-        val siteUrl = "https://${prefix}game-host.example/peg/index.php"
+        val siteUrl = "$server/peg/index.php"
         // Both values are form-encoded into the query string (a space becomes '+'), so an empty
         // input still sends the parameter with no value.
         val endpoint = "$siteUrl?action=create_game&input=${URLEncoder.encode(input, "UTF-8")}" +
@@ -99,7 +103,7 @@ object ApiClient {
      * @return [CheckGameResponse] oder null bei Fehler
      */
     fun checkGame(gameId: String): CheckGameResponse? {
-        val siteUrl = "https://${prefix}game-host.example/peg/index.php"
+        val siteUrl = "$server/peg/index.php"
         val endpoint = "$siteUrl?action=check_game&game_id=${URLEncoder.encode(gameId, "UTF-8")}"
 
         val url = URL(endpoint)
@@ -128,7 +132,7 @@ object ApiClient {
      * @return [EndGameResponse] mit gameId und message, oder null bei Fehler
      */
     fun endGame(gameId: String): EndGameResponse? {
-        val siteUrl = "https://${prefix}game-host.example/peg/index.php"
+        val siteUrl = "$server/peg/index.php"
         val endpoint = "$siteUrl?action=end_game&game_id=${URLEncoder.encode(gameId, "UTF-8")}"
 
         val url = URL(endpoint)
@@ -156,7 +160,7 @@ object ApiClient {
      * @return [GetLatestGuessResponse] bei Erfolg, null bei Fehler
      */
     fun getLatestGuess(gameId: String): GetLatestGuessResponse? {
-        val siteUrl = "https://${prefix}game-host.example/peg/index.php"
+        val siteUrl = "$server/peg/index.php"
         val endpoint = "$siteUrl?action=get_latest_guess&game_id=${URLEncoder.encode(gameId, "UTF-8")}"
 
         val url = URL(endpoint)
@@ -186,7 +190,7 @@ object ApiClient {
      * @return Antwort vom Server als String, oder null bei Fehler
      */
     fun submitGuess(gameId: String, guess: String): String? {
-        val siteUrl = "https://${prefix}game-host.example/peg/index.php"
+        val siteUrl = "$server/peg/index.php"
         val endpoint = "$siteUrl?action=submit_guess&game_id=${URLEncoder.encode(gameId, "UTF-8")}" +
             "&guess=${URLEncoder.encode(guess, "UTF-8")}"
 

@@ -35,8 +35,8 @@ class MonitorActivity : ComponentActivity() {
             text = "End Game"
             setOnClickListener {
                 // Reached only with an id, because the button is disabled when no game_id extra
-                // was given.
-                ApiClient.endGame(gameId!!)
+                // was given. The call runs off the main thread, where network I/O throws.
+                CoroutineScope(Dispatchers.IO).launch { ApiClient.endGame(gameId!!) }
                 // Polling is not stopped here, so the next poll result replaces this text.
                 textView.text = "Game ended."
             }
