@@ -83,7 +83,8 @@ class JoinActivity : ComponentActivity() {
         // End the game manually and return to MainActivity
         binding.btnEndGame.setOnClickListener {
             if (gameId != null) {
-                ApiClient.endGame(gameId!!)
+                // Sent off the main thread, where network I/O throws.
+                CoroutineScope(Dispatchers.IO).launch { ApiClient.endGame(gameId!!) }
                 finish()
                 // The end request is not awaited; the activity closes right after it is issued.
                 Toast.makeText(this, "Game ended", Toast.LENGTH_SHORT).show()

@@ -3,8 +3,6 @@ package com.example.psychicexperimentgame
 import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
-import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,12 +59,6 @@ class HostJobsTest {
         val monitor = shadowOf(host).nextStartedActivity
         assertEquals(MonitorActivity::class.java.name, monitor.component?.className)
         assertEquals(host.pendingGameId, monitor.getStringExtra("game_id"))
-    }
-
-    private fun monitor(gameId: String?): LinearLayout {
-        val intent = Intent().apply { if (gameId != null) putExtra("game_id", gameId) }
-        val activity = Robolectric.buildActivity(MonitorActivity::class.java, intent).setup().get()
-        return activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as LinearLayout
     }
 
     @Test
