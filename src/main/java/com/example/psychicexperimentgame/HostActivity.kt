@@ -69,7 +69,7 @@ class HostActivity : ComponentActivity() {
                 // The result is handled on the main thread because it touches views and shows a
                 // toast.
                 withContext(Dispatchers.Main) {
-                    if (res != null) {
+                    if (res?.gameId != null) {
                         val gameId = res.gameId
                         gameLink = "https://${prefix}game-server.example/peg/index.php?action=join_game&game_id=$gameId"
                         // The same id is later passed to MonitorActivity as "game_id".

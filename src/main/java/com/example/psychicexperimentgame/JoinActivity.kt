@@ -16,6 +16,7 @@ import kotlinx.coroutines.withContext
 class JoinActivity : ComponentActivity() {
     lateinit var binding: ActivityJoinBinding
     var gameId: String? = null
+    private var polling: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,8 +31,9 @@ class JoinActivity : ComponentActivity() {
         }
 
         // Initial popup check (final status)
+        // Without a game ID nothing is checked; the buttons then say so.
         CoroutineScope(Dispatchers.IO).launch {
-            val status = ApiClient.checkGame(gameId!!)
+            val status = ApiClient.checkGame(gameId ?: return@launch)
             withContext(Dispatchers.Main) {
                 // A null status (failed check) shows no dialog; polling still runs.
                 if (status != null && status.isOver) {
@@ -95,18 +97,24 @@ class JoinActivity : ComponentActivity() {
         }
     }
 
+    // Polling stops with the screen, so it neither keeps sending requests nor holds the activity.
+    override fun onDestroy() {
+        polling?.cancel()
+        super.onDestroy()
+    }
+
     private fun startPollingGameStatus() {
-        CoroutineScope(Dispatchers.IO).launch {
+        polling = CoroutineScope(Dispatchers.IO).launch {
             while (true) {
-                val status = ApiClient.checkGame(gameId!!)
+                val status = ApiClient.checkGame(gameId ?: break)
                 withContext(Dispatchers.Main) {
                     if (status != null && status.isOver) {
                         binding.editGuess.isEnabled = false
                         binding.btnGuess.isEnabled = false
                         binding.btnEndGame.isEnabled = false
 
-                        // The polling loop can outlive the screen, so the Toast is shown only
-                        // while the activity is still alive.
+                        // The screen may be closing while a check is answered, so the Toast is
+                        // shown only while the activity is still alive.
                         if (!isFinishing && !isDestroyed) {
                             Toast.makeText(
                                 this@JoinActivity,

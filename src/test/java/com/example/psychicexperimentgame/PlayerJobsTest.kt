@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -93,5 +94,21 @@ class PlayerJobsTest {
         assertEquals("Game ended", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun noGameIdOnlyWarnsAndLeavingStopsThePolling() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        Robolectric.buildActivity(JoinActivity::class.java).setup().get().binding.btnGuess.performClick()
+        assertEquals("No game ID found", ShadowToast.getTextOfLatestToast())
+        val gameId = createGame("cat")
+        val controller = Robolectric.buildActivity(JoinActivity::class.java, Intent().putExtra("game_id", gameId)).setup()
+        controller.pause().stop().destroy()
+        ApiClient.endGame(gameId)
+        repeat(40) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertEquals(listOf<Throwable>(), crashes)
+        assertTrue(controller.get().binding.editGuess.isEnabled)
     }
 }
