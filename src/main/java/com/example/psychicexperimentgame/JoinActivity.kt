@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 class JoinActivity : ComponentActivity() {
     lateinit var binding: ActivityJoinBinding
     var gameId: String? = null
-    private var polling: Job? = null
+    private var pollingJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,12 +99,12 @@ class JoinActivity : ComponentActivity() {
 
     // Polling stops with the screen, so it neither keeps sending requests nor holds the activity.
     override fun onDestroy() {
-        polling?.cancel()
+        pollingJob?.cancel()
         super.onDestroy()
     }
 
     private fun startPollingGameStatus() {
-        polling = CoroutineScope(Dispatchers.IO).launch {
+        pollingJob = CoroutineScope(Dispatchers.IO).launch {
             while (true) {
                 val status = ApiClient.checkGame(gameId ?: break)
                 withContext(Dispatchers.Main) {
