@@ -27,16 +27,16 @@ class HostActivity : ComponentActivity() {
         val isDebuggable = Debug.isDebuggerConnected()
         // A connected debugger switches the game link to the mirror host
         val prefix = if (isDebuggable) "mirror." else ""
-        binding = ActivityHostBinding.inflate(this.layoutInflater)
-        setContentView(binding.getRoot())
+        binding = ActivityHostBinding.inflate(layoutInflater)
+        setContentView(binding.root)
 
         // Configure UI
-        binding.btnSubmit.setEnabled(false)
-        binding.btnShare.setEnabled(false)
-        binding.btnMonitor.setEnabled(false)
+        binding.btnSubmit.isEnabled = false
+        binding.btnShare.isEnabled = false
+        binding.btnMonitor.isEnabled = false
 
         binding.editInput.addTextChangedListener(object : TextWatcher {
-            public override fun beforeTextChanged(
+            override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
                 count: Int,
@@ -44,7 +44,7 @@ class HostActivity : ComponentActivity() {
             ) {
             }
 
-            public override fun onTextChanged(
+            override fun onTextChanged(
                 s: CharSequence?,
                 start: Int,
                 before: Int,
@@ -52,9 +52,9 @@ class HostActivity : ComponentActivity() {
             ) {
             }
 
-            public override fun afterTextChanged(s: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 input = s.toString()
-                binding.btnSubmit.setEnabled(!input.isNullOrBlank())
+                binding.btnSubmit.isEnabled = !input.isNullOrBlank()
             }
         })
 
@@ -74,7 +74,7 @@ class HostActivity : ComponentActivity() {
                         gameLink = "https://${prefix}game-server.example/peg/index.php?action=join_game&game_id=$gameId"
                         // The same id is later passed to MonitorActivity as "game_id".
                         pendingGameId = gameId
-                        binding.btnShare.setEnabled(true)
+                        binding.btnShare.isEnabled = true
                     } else {
                         Toast.makeText(this@HostActivity, "Error creating game", Toast.LENGTH_SHORT).show()
                     }
@@ -86,9 +86,9 @@ class HostActivity : ComponentActivity() {
         binding.btnShare.setOnClickListener {
             val gameLink = this.gameLink ?: return@setOnClickListener
             val shareIntent = Intent(Intent.ACTION_SEND)
-            shareIntent.setType("text/plain")
+            shareIntent.type = "text/plain"
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Join my guessing game")
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "Join my guessing game: " + gameLink)
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "Join my guessing game: $gameLink")
             startActivity(Intent.createChooser(shareIntent, "Share game link"))
 
             // Copy link to clipboard
@@ -119,6 +119,6 @@ class HostActivity : ComponentActivity() {
         super.onResume()
         // Returning from the share chooser resumes this activity, so Monitor turns on only after
         // Share was tapped, which in turn needs a created game.
-        if (sharedLink) binding.btnMonitor.setEnabled(true)
+        if (sharedLink) binding.btnMonitor.isEnabled = true
     }
 }
