@@ -24,9 +24,8 @@ class HostActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val isDebuggable = Debug.isDebuggerConnected()
         // A connected debugger switches the game link to the mirror host
-        val prefix = if (isDebuggable) "mirror." else ""
+        val prefix = if (Debug.isDebuggerConnected()) "mirror." else ""
         binding = ActivityHostBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
