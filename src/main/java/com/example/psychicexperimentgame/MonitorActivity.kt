@@ -79,11 +79,8 @@ class MonitorActivity : ComponentActivity() {
                     continue
                 }
 
-                val gameOver = result.isOver
-                val message = result.message
-
                 // This is the only exit other than cancellation.
-                if (gameOver) {
+                if (result.isOver) {
                     CoroutineScope(Dispatchers.Main).launch {
                         textView.text = "Game is over."
                     }
@@ -91,7 +88,7 @@ class MonitorActivity : ComponentActivity() {
                 }
 
                 CoroutineScope(Dispatchers.Main).launch {
-                    textView.text = "Message: $message"
+                    textView.text = "Message: ${result.message}"
                 }
 
                 delay(3000)
