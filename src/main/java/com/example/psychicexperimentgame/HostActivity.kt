@@ -94,7 +94,7 @@ class HostActivity : ComponentActivity() {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("Game Link", gameLink)
             clipboardManager.setPrimaryClip(clip)
-            Toast.makeText(this@HostActivity, "Game link copied to clipboard", Toast.LENGTH_SHORT)
+            Toast.makeText(this, "Game link copied to clipboard", Toast.LENGTH_SHORT)
                 .show()
 
             // This flag is read in onResume to enable Monitor.
@@ -106,7 +106,7 @@ class HostActivity : ComponentActivity() {
             // A local copy is needed because the property is mutable and cannot be smart-cast.
             val pendingGameId = this.pendingGameId
             if(pendingGameId != null) {
-                val intent = Intent(this@HostActivity, MonitorActivity::class.java)
+                val intent = Intent(this, MonitorActivity::class.java)
                 intent.putExtra("game_id", pendingGameId)
                 startActivity(intent)
             }

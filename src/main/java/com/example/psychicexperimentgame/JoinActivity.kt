@@ -25,7 +25,7 @@ class JoinActivity : ComponentActivity() {
 
         // Extract game ID from intent or deep link
         gameId = if (intent.action == Intent.ACTION_VIEW) {
-            intent?.data?.getQueryParameter("game_id")
+            intent.data?.getQueryParameter("game_id")
         } else {
             intent.getStringExtra("game_id")
         }

@@ -85,7 +85,7 @@ class MainActivity : ComponentActivity() {
         }
 
         // Handle deep link carrying a game_id query parameter
-        intent?.data?.getQueryParameter("game_id")?.let { gameId ->
+        intent.data?.getQueryParameter("game_id")?.let { gameId ->
             if (gameId.isNotEmpty()) {
                 // This local shadows the activity's own intent property inside this block.
                 val intent = Intent(this, JoinActivity::class.java)
